@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowStatFs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -51,8 +50,7 @@ public class AwtTest {
     }
 
     private Intent nextStarted() {
-        ShadowApplication shadow = shadowOf(app);
-        Intent intent = shadow.getNextStartedActivity();
+        Intent intent = shadowOf(app).getNextStartedActivity();
         if (intent != null) {
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
             assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
