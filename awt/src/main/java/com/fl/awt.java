@@ -40,7 +40,7 @@ public class awt {
      * Compared against the installed Facebook app's versionCode in ConvertPageIdToFbUrl to decide
      * whether the facewebmodal link form is used.
      */
-    public static final int acti = 3002850;
+    public static final int FB_FACEWEBMODAL_MIN_VERSION_CODE = 3002850;
     private static Context mCachedCon;
     private static Activity mCachedActi;
     /**
@@ -231,7 +231,7 @@ public class awt {
             // browser can handle it.
             if (!isEmpty(pageId)) {
                 return "fb://page/" + pageId;
-            } else if (fb_info != null && fb_info.versionCode >= acti) {
+            } else if (fb_info != null && fb_info.versionCode >= FB_FACEWEBMODAL_MIN_VERSION_CODE) {
                 return "fb://facewebmodal/f?href=" + uriWeb;
             } else {
                 // older versions of fb app

@@ -123,7 +123,7 @@ public class AwtTest {
         install("com.facebook.katana", "1", 1);
         awt.NavigateToFbPage(URL, "123");
         assertEquals(Uri.parse("fb://page/123"), nextStarted().getData());
-        install("com.facebook.katana", "300", awt.acti);
+        install("com.facebook.katana", "300", awt.FB_FACEWEBMODAL_MIN_VERSION_CODE);
         awt.NavigateToFbPage(URL, "");
         assertEquals(Uri.parse("fb://facewebmodal/f?href=" + URL), nextStarted().getData());
         awt.NavigateToFbPage("", null);
