@@ -145,8 +145,7 @@ public class awt {
             // Sizes are in decimal megabytes: 2,000,000 available blocks of 4096 bytes give
             // 8,192,000,000 bytes, which divide to 8192.0; any failure returns 0.
             long deviceAvailableStorage = stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
-            float freeMemorySpace= deviceAvailableStorage/1000.0f/1000.0f;
-            return freeMemorySpace;
+            return deviceAvailableStorage/1000.0f/1000.0f;
         }catch (Exception e){
             return 0;
         }
@@ -155,9 +154,8 @@ public class awt {
     public static float getTotalDiskSpace(){
         try{
             StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
-            long deviceAvailableStorage = stat.getBlockCountLong() * stat.getBlockSizeLong();
-            float totalMemorySpace= deviceAvailableStorage/1000.0f/1000.0f;
-            return  totalMemorySpace;
+            long deviceTotalStorage = stat.getBlockCountLong() * stat.getBlockSizeLong();
+            return deviceTotalStorage/1000.0f/1000.0f;
         }catch (Exception e){
             return 0;
         }
